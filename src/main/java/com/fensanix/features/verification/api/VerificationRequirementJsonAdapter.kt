@@ -22,15 +22,15 @@ class VerificationRequirementJsonAdapter(
      * The same non-null adapter serves id, description, type and href; a JSON null for any of them
      * throws instead of being stored.
      */
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "id")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "id")
 
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "summary")
+    private val nullableStringAdapter = moshi.adapter<String?>(String::class.java, emptySet(), "summary")
 
-    private val nullableFeatureCollectionAdapter = moshi.adapter(FeatureCollection::class.java, emptySet(), "locations")
+    private val nullableFeatureCollectionAdapter = moshi.adapter<FeatureCollection?>(FeatureCollection::class.java, emptySet(), "locations")
 
-    private val verificationRequirementLinksAdapter = moshi.adapter(VerificationRequirementLinks::class.java, emptySet(), "links")
+    private val verificationRequirementLinksAdapter = moshi.adapter<VerificationRequirementLinks>(VerificationRequirementLinks::class.java, emptySet(), "links")
 
-    private val verificationRequirementEmbedsAdapter = moshi.adapter(VerificationRequirementEmbeds::class.java, emptySet(), "embeds")
+    private val verificationRequirementEmbedsAdapter = moshi.adapter<VerificationRequirementEmbeds>(VerificationRequirementEmbeds::class.java, emptySet(), "embeds")
 
     @Volatile
     private var constructorRef: Constructor<VerificationRequirement>? = null
