@@ -1,17 +1,31 @@
 package com.fensanix
 
+import com.fensanix.api.ApiClient
+import com.fensanix.api.interceptors.AuthInterceptor
+import com.fensanix.api.interceptors.DeviceIdInterceptor
 import com.fensanix.framework.BaseFrameworkApplication
 import com.fensanix.framework.di.FrameworkConstants
+import com.fensanix.puffin.di.PuffinComponent
 
 /**
- * The app's start: sets the framework's settings from the build.
+ * The app's start: sets the framework's settings from the build and makes the parts' components.
  */
 class App : BaseFrameworkApplication() {
+
+    lateinit var puffinComponent: PuffinComponent
 
     override fun onCreate() {
         super.onCreate()
         FrameworkConstants.buildName = "${BuildConfig.VERSION_NAME} (${BuildConfig.VERSION_CODE})"
         FrameworkConstants.apiUrl = BuildConfig.gatewayUrl
         FrameworkConstants.configUrl = BuildConfig.CONFIG_API
+
+        val apiClient = ApiClient()
+        puffinComponent = PuffinComponent(this, apiClient)
+        FrameworkConstants.interceptors.apply {
+            clear()
+            add(DeviceIdInterceptor(this@App))
+            add(AuthInterceptor(puffinComponent.userRepository()))
+        }
     }
 }
