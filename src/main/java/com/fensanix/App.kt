@@ -5,6 +5,7 @@ import com.fensanix.api.interceptors.AuthInterceptor
 import com.fensanix.api.interceptors.DeviceIdInterceptor
 import com.fensanix.framework.BaseFrameworkApplication
 import com.fensanix.framework.di.FrameworkConstants
+import com.fensanix.locales.localeContext
 import com.fensanix.puffin.di.PuffinComponent
 
 /**
@@ -16,6 +17,7 @@ class App : BaseFrameworkApplication() {
 
     override fun onCreate() {
         super.onCreate()
+        localeContext = this
         FrameworkConstants.buildName = "${BuildConfig.VERSION_NAME} (${BuildConfig.VERSION_CODE})"
         FrameworkConstants.apiUrl = BuildConfig.gatewayUrl
         FrameworkConstants.configUrl = BuildConfig.CONFIG_API

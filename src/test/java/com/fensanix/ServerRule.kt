@@ -2,8 +2,10 @@ package com.fensanix
 
 import com.fensanix.framework.di.FrameworkConstants
 import com.fensanix.puffin.di.puffinComponent
+import android.os.Looper
 import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import stubs.server.OperatorServer
 import stubs.server.Store
 
@@ -24,4 +26,14 @@ class ServerRule : ExternalResource() {
         server.store.addUser(token, "Ann", "ann@example.com").also {
             puffinComponent(RuntimeEnvironment.getApplication()).userRepository().setToken(token)
         }
+}
+
+/** Runs the main looper until [condition] holds, for answers that arrive from the server. */
+fun awaitMain(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "Timed out waiting on the main looper" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
 }
