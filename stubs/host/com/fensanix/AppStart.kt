@@ -1,6 +1,16 @@
 package com.fensanix
 
+import android.app.Activity
+import android.app.Application
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.ViewGroup
+import android.widget.TextView
 import com.fensanix.api.ApiResponse
+import com.fensanix.features.departureboard.ui.activity.StopDepartureBoardActivity
+import com.fensanix.moose.R
+import java.io.File
 import com.fensanix.framework.di.FrameworkConstants
 import com.fensanix.puffin.di.puffinComponent
 import kotlinx.coroutines.runBlocking
@@ -10,9 +20,15 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import stubs.server.OperatorServer
 import stubs.server.Store
+import stubs.watch.PairedWatches
 
 /**
  * The app's start on Robolectric, which stands in for the Android host: Robolectric creates the
@@ -21,6 +37,8 @@ import stubs.server.Store
  * Run with: mvn -B test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h800dp")
 class AppStart {
 
     @Test
@@ -34,12 +52,38 @@ class AppStart {
         puffinComponent(app).userRepository().setToken("try-token")
         try {
             verification(app)
+            departureBoard(app)
         } finally {
             server.stop()
         }
     }
 
-    private fun verification(app: android.app.Application) = runBlocking {
+    /** Writes what the screen shows to target/screens/[name].png. */
+    private fun screenshot(activity: Activity, name: String) {
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        val file = File("target/screens/$name.png").apply { parentFile.mkdirs() }
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("screen: $file")
+    }
+
+    private fun departureBoard(app: Application) {
+        PairedWatches.pair("try-watch")
+        val intent = StopDepartureBoardActivity.getIntent(app, "/stops/central", "Central Station")
+        val board = Robolectric.buildActivity(StopDepartureBoardActivity::class.java, intent).setup().get()
+        val alerts = board.findViewById<ViewGroup>(R.id.alert_container)
+        awaitMain { board.departureBoardAdapter.itemCount > 0 && alerts.childCount > 0 }
+        ShadowDialog.getLatestDialog()?.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        println("departures of ${board.findViewById<TextView>(R.id.stop_common_name).text}: ${board.departureBoardAdapter.itemCount} rows, " +
+            "alert: ${alerts.getChildAt(0).findViewById<TextView>(R.id.alert_title).text}")
+        screenshot(board, "departure-board")
+        shadowOf(board).clickMenuItem(R.id.action_send_to_wear)
+        println("sent to the watch: ${PairedWatches.sent.last().data}")
+    }
+
+    private fun verification(app: Application) = runBlocking {
         val service = puffinComponent(app).verificationHelper().service
         val user = (service.getTicketingUser() as ApiResponse.Success).body
         println("user: ${user.name} <${user.email}>")

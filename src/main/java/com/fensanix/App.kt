@@ -5,7 +5,9 @@ import com.fensanix.api.interceptors.AuthInterceptor
 import com.fensanix.api.interceptors.DeviceIdInterceptor
 import com.fensanix.framework.BaseFrameworkApplication
 import com.fensanix.framework.di.FrameworkConstants
+import com.fensanix.framework.util.tracking.FirebaseTracker
 import com.fensanix.locales.localeContext
+import com.fensanix.moose.di.MooseComponent
 import com.fensanix.puffin.di.PuffinComponent
 
 /**
@@ -14,6 +16,7 @@ import com.fensanix.puffin.di.PuffinComponent
 class App : BaseFrameworkApplication() {
 
     lateinit var puffinComponent: PuffinComponent
+    lateinit var mooseComponent: MooseComponent
 
     override fun onCreate() {
         super.onCreate()
@@ -24,6 +27,8 @@ class App : BaseFrameworkApplication() {
 
         val apiClient = ApiClient()
         puffinComponent = PuffinComponent(this, apiClient)
+        mooseComponent = MooseComponent(this, apiClient)
+        FrameworkConstants.defaultTracker = FirebaseTracker()
         FrameworkConstants.interceptors.apply {
             clear()
             add(DeviceIdInterceptor(this@App))

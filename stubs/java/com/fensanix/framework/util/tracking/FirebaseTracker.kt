@@ -8,6 +8,10 @@ import android.util.Log
  */
 open class FirebaseTracker {
 
+    open fun logEvent(name: String, params: Map<String, String>) {
+        Log.i(TAG, "$name $params")
+    }
+
     open fun logException(e: Throwable) {
         Log.w(TAG, "exception", e)
     }

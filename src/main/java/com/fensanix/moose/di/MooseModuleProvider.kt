@@ -1,0 +1,34 @@
+package com.fensanix.moose.di
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import com.fensanix.App
+import com.fensanix.api.ApiClient
+import com.fensanix.api.StopsApiService
+import com.fensanix.api.preference.PromptPreferences
+import com.fensanix.features.departureboard.di.DeparturesComponent
+import com.fensanix.features.departureboard.ui.viewmodel.DepartureViewModel
+import com.fensanix.features.disruptions.api.DisruptionsApiService
+import com.fensanix.features.disruptions.api.repository.DisruptionsRepository
+import com.fensanix.features.favourites.api.repository.FavouritesRepository
+import com.fensanix.framework.util.feedback.preference.FeedbackPromptPreferences
+
+/**
+ * The stops and timetables part's objects, made once by the app.
+ */
+class MooseComponent(context: Context, private val apiClient: ApiClient) {
+
+    val favouritesRepository = FavouritesRepository(context)
+    val promptPreferences = PromptPreferences(context)
+    val feedbackPromptPreferences = FeedbackPromptPreferences(context)
+    val disruptionsRepository by lazy { DisruptionsRepository(apiClient.create(DisruptionsApiService::class.java)) }
+    val departureViewModelFactory by lazy { DepartureViewModel.Factory(apiClient.create(StopsApiService::class.java)) }
+
+    fun departuresComponent() = DeparturesComponent(this)
+
+    /** Adverts are not rebuilt here: the provider gives no advert. */
+    fun ticketAdvertViewProvider(): (ViewGroup) -> View? = { null }
+}
+
+fun mooseComponent(context: Context): MooseComponent = (context.applicationContext as App).mooseComponent
