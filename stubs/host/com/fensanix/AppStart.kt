@@ -1,17 +1,25 @@
 package com.fensanix
 
+import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.fensanix.api.ApiResponse
 import com.fensanix.features.departureboard.ui.activity.StopDepartureBoardActivity
+import com.fensanix.features.search.api.SearchTermChangedEvent
+import com.fensanix.features.search.ui.fragment.SearchFragment
 import com.fensanix.moose.R
 import java.io.File
 import com.fensanix.framework.di.FrameworkConstants
+import com.fensanix.moose.di.mooseComponent
 import com.fensanix.puffin.di.puffinComponent
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
@@ -53,6 +61,7 @@ class AppStart {
         try {
             verification(app)
             departureBoard(app)
+            search(app)
         } finally {
             server.stop()
         }
@@ -81,6 +90,24 @@ class AppStart {
         screenshot(board, "departure-board")
         shadowOf(board).clickMenuItem(R.id.action_send_to_wear)
         println("sent to the watch: ${PairedWatches.sent.last().data}")
+    }
+
+    private fun search(app: Application) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, SearchFragment.newInstance()).commitNow()
+        shadowOf(app.getSystemService(LocationManager::class.java))
+            .simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 51.4822; longitude = -3.1704 })
+        shadowOf(Looper.getMainLooper()).idle()
+        mooseComponent(app).ottoBus.post(SearchTermChangedEvent("cen"))
+        val list = host.findViewById<RecyclerView>(R.id.search_results)
+        awaitMain { list.childCount == 5 }
+        screenshot(host, "search")
+        for (i in 0 until list.childCount) {
+            val row = list.getChildAt(i)
+            println("search row: " + listOf(R.id.search_result_name, R.id.search_result_locality, R.id.search_result_distance)
+                .joinToString(" | ") { row.findViewById<TextView>(it).text })
+        }
     }
 
     private fun verification(app: Application) = runBlocking {

@@ -12,4 +12,8 @@ object MooseConstants {
     /** Whether the timetable settings offer the choice between major and all stops. */
     @JvmStatic
     var timetableAllSwitch: Boolean = true
+
+    /** Removes the search screen's advert; adverts are not rebuilt here, so it removes none. */
+    @JvmStatic
+    var removeSearchAdvertHelper: () -> Unit = {}
 }

@@ -1,0 +1,4 @@
+package com.fensanix.features.search.api
+
+/** Posted when the search API can't be reached. */
+class NetworkErrorEvent
