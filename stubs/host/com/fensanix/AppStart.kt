@@ -1,16 +1,23 @@
 package com.fensanix
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.widget.TextView
 import com.fensanix.api.ApiResponse
+import com.fensanix.features.permits.ui.activity.PermitsActivity
 import com.fensanix.framework.di.FrameworkConstants
 import com.fensanix.puffin.di.puffinComponent
+import java.io.File
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import stubs.server.OperatorServer
 import stubs.server.Store
 
@@ -21,6 +28,7 @@ import stubs.server.Store
  * Run with: mvn -B test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStart {
 
     @Test
@@ -34,6 +42,7 @@ class AppStart {
         puffinComponent(app).userRepository().setToken("try-token")
         try {
             verification(app)
+            permits(server)
         } finally {
             server.stop()
         }
@@ -52,5 +61,25 @@ class AppStart {
         val resent = service.resendVerificationEmail(user.links.resendVerificationEmail!!.href) as ApiResponse.Success
         println("resend: ${resent.body.string()}")
         println("user after resend: verificationEmailSentAt=${(service.getTicketingUser() as ApiResponse.Success).body.verificationEmailSentAt}")
+    }
+
+    /** Gives the try user two permits, opens the permits screen and saves it as a PNG. */
+    private fun permits(server: OperatorServer) {
+        server.store.users["try-token"]!!["permits"] = listOf(
+            mapOf("name" to "Student travel", "validUntil" to "2030-07-31"),
+            mapOf("name" to "Staff parking", "validUntil" to "2029-12-31"))
+        val activity = Robolectric.buildActivity(PermitsActivity::class.java).setup().get()
+        val list = activity.binding.permits
+        awaitMain { list.childCount == 2 }
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        val png = File("target/screens/permits.png").apply { parentFile!!.mkdirs() }
+        png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("permits screen (${activity.title}), saved to $png:")
+        for (i in 0 until list.childCount) {
+            val row = list.getChildAt(i)
+            println("  ${row.findViewById<TextView>(android.R.id.text1).text}: ${row.findViewById<TextView>(android.R.id.text2).text}")
+        }
     }
 }

@@ -28,7 +28,7 @@ class OperatorServer(val store: Store, port: Int = 0) {
 
     private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
     private val json = Moshi.Builder().build().adapter(Any::class.java)
-    private val routes = verificationRoutes(store)
+    private val routes = verificationRoutes(store) + permitRoutes()
 
     val url: String get() = "http://127.0.0.1:${http.address.port}"
 
