@@ -14,21 +14,22 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.fensanix.api.ApiResponse
 import com.fensanix.features.departureboard.ui.activity.StopDepartureBoardActivity
+import com.fensanix.features.permits.ui.activity.PermitsActivity
 import com.fensanix.features.search.api.SearchTermChangedEvent
 import com.fensanix.features.search.ui.fragment.SearchFragment
-import com.fensanix.moose.R
-import java.io.File
 import com.fensanix.framework.di.FrameworkConstants
+import com.fensanix.moose.R
 import com.fensanix.moose.di.mooseComponent
 import com.fensanix.puffin.di.puffinComponent
+import java.io.File
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -62,6 +63,7 @@ class AppStart {
             verification(app)
             departureBoard(app)
             search(app)
+            permits(server)
         } finally {
             server.stop()
         }
@@ -123,5 +125,21 @@ class AppStart {
         val resent = service.resendVerificationEmail(user.links.resendVerificationEmail!!.href) as ApiResponse.Success
         println("resend: ${resent.body.string()}")
         println("user after resend: verificationEmailSentAt=${(service.getTicketingUser() as ApiResponse.Success).body.verificationEmailSentAt}")
+    }
+
+    /** Gives the try user two permits, opens the permits screen and saves it as a PNG. */
+    private fun permits(server: OperatorServer) {
+        server.store.users["try-token"]!!["permits"] = listOf(
+            mapOf("name" to "Student travel", "validUntil" to "2030-07-31"),
+            mapOf("name" to "Staff parking", "validUntil" to "2029-12-31"))
+        val activity = Robolectric.buildActivity(PermitsActivity::class.java).setup().get()
+        val list = activity.binding.permits
+        awaitMain { list.childCount == 2 }
+        println("permits screen (${activity.title}):")
+        screenshot(activity, "permits")
+        for (i in 0 until list.childCount) {
+            val row = list.getChildAt(i)
+            println("  ${row.findViewById<TextView>(android.R.id.text1).text}: ${row.findViewById<TextView>(android.R.id.text2).text}")
+        }
     }
 }

@@ -3,7 +3,6 @@ package com.fensanix.moose.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -17,6 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.fensanix.framework.databinding.IncludeErrorStateBinding;
 import com.fensanix.moose.R;
 import com.fensanix.moose.view.LineListView;
 
@@ -37,13 +37,7 @@ public final class ActivityStopDepartureBoardBinding implements ViewBinding {
   public final TextView emptyView;
 
   @NonNull
-  public final LinearLayout errorState;
-
-  @NonNull
-  public final Button errorRetry;
-
-  @NonNull
-  public final TextView errorTitle;
+  public final IncludeErrorStateBinding errorState;
 
   @NonNull
   public final ImageView expandCollapseLines;
@@ -74,8 +68,8 @@ public final class ActivityStopDepartureBoardBinding implements ViewBinding {
 
   private ActivityStopDepartureBoardBinding(@NonNull LinearLayout rootView,
       @NonNull FrameLayout advertPlaceholder, @NonNull LinearLayout alertContainer,
-      @NonNull TextView emptyView, @NonNull LinearLayout errorState, @NonNull Button errorRetry,
-      @NonNull TextView errorTitle, @NonNull ImageView expandCollapseLines,
+      @NonNull TextView emptyView, @NonNull IncludeErrorStateBinding errorState,
+      @NonNull ImageView expandCollapseLines,
       @NonNull LineListView linesContainer, @NonNull TextView linesServed,
       @NonNull LinearLayout linesServedContainer, @NonNull ProgressBar progressBar,
       @NonNull TextView standIndicator, @NonNull TextView stopCommonName,
@@ -85,8 +79,6 @@ public final class ActivityStopDepartureBoardBinding implements ViewBinding {
     this.alertContainer = alertContainer;
     this.emptyView = emptyView;
     this.errorState = errorState;
-    this.errorRetry = errorRetry;
-    this.errorTitle = errorTitle;
     this.expandCollapseLines = expandCollapseLines;
     this.linesContainer = linesContainer;
     this.linesServed = linesServed;
@@ -142,22 +134,11 @@ public final class ActivityStopDepartureBoardBinding implements ViewBinding {
       }
 
       id = R.id.error_state;
-      LinearLayout errorState = ViewBindings.findChildViewById(rootView, id);
+      View errorState = ViewBindings.findChildViewById(rootView, id);
       if (errorState == null) {
         break missingId;
       }
-
-      id = R.id.error_retry;
-      Button errorRetry = ViewBindings.findChildViewById(rootView, id);
-      if (errorRetry == null) {
-        break missingId;
-      }
-
-      id = R.id.error_title;
-      TextView errorTitle = ViewBindings.findChildViewById(rootView, id);
-      if (errorTitle == null) {
-        break missingId;
-      }
+      IncludeErrorStateBinding binding_errorState = IncludeErrorStateBinding.bind(errorState);
 
       id = R.id.expand_collapse_lines;
       ImageView expandCollapseLines = ViewBindings.findChildViewById(rootView, id);
@@ -214,7 +195,7 @@ public final class ActivityStopDepartureBoardBinding implements ViewBinding {
       }
 
       return new ActivityStopDepartureBoardBinding((LinearLayout) rootView, advertPlaceholder,
-          alertContainer, emptyView, errorState, errorRetry, errorTitle, expandCollapseLines,
+          alertContainer, emptyView, binding_errorState, expandCollapseLines,
           linesContainer, linesServed, linesServedContainer, progressBar, standIndicator,
           stopCommonName, swipeToRefreshLayout, visits);
     }
