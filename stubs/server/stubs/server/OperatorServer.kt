@@ -28,7 +28,7 @@ class OperatorServer(val store: Store, port: Int = 0) {
 
     private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
     private val json = Moshi.Builder().build().adapter(Any::class.java)
-    private val routes = verificationRoutes(store)
+    private val routes = verificationRoutes(store) + ticketRoutes(store)
 
     val url: String get() = "http://127.0.0.1:${http.address.port}"
 
@@ -60,6 +60,8 @@ class OperatorServer(val store: Store, port: Int = 0) {
             route.answer(request, route.path.matchEntire(path)!!)
         } catch (e: IllegalArgumentException) {
             error(400, e.message)
+        } catch (e: IllegalStateException) {
+            error(500, e.message)
         }
     }
 

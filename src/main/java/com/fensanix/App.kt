@@ -1,5 +1,8 @@
 package com.fensanix
 
+import android.content.Intent
+import androidx.core.content.pm.ShortcutInfoCompat
+import androidx.work.Configuration
 import com.fensanix.api.ApiClient
 import com.fensanix.api.interceptors.AuthInterceptor
 import com.fensanix.api.interceptors.DeviceIdInterceptor
@@ -11,7 +14,7 @@ import com.fensanix.puffin.di.PuffinComponent
 /**
  * The app's start: sets the framework's settings from the build and makes the parts' components.
  */
-class App : BaseFrameworkApplication() {
+class App : BaseFrameworkApplication(), Configuration.Provider {
 
     lateinit var puffinComponent: PuffinComponent
 
@@ -30,4 +33,14 @@ class App : BaseFrameworkApplication() {
             add(AuthInterceptor(puffinComponent.userRepository()))
         }
     }
+
+    /** WorkManager starts from this on first use (the library's own start is not merged in here). */
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().build()
+
+    /** The user's tickets. */
+    override fun appShortcut(): ShortcutInfoCompat = ShortcutInfoCompat.Builder(this, "tickets")
+        .setShortLabel(getString(R.string.my_tickets_title))
+        .setIntent(puffinComponent.ticketsUiModule().createTicketingIntent(this).setAction(Intent.ACTION_VIEW))
+        .build()
 }

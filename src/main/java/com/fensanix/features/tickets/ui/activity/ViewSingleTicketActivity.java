@@ -859,12 +859,21 @@ public class ViewSingleTicketActivity extends BaseActivity implements NfcAdapter
     }
 
     /**
-     * An inactive ticket is not shown here. On the first render the user is forwarded to the
+     * An inactive ticket is shown here only for an activation launch: what verification it needs,
+     * or its activate controls. Otherwise, on the first render the user is forwarded to the
      * ticket details screen and this activity finishes, with its update loop stopped.
      */
     private void displayInactiveTicket() {
         if (repaintEverything) {
             repaintEverything = false;
+            if (activateLaunch) {
+                setUpNavigationBar(false, selectedTicket.getCoverage(),
+                        ticketToolbar, ticketCoverage, ticketToolbarBackButton, ticketCoverageBackground);
+                if (!setUpVerificationRequirements()) {
+                    setUpActivation();
+                }
+                return;
+            }
             // Redirect to the ticket details activity
             ticketsSource.cleanup();
 
