@@ -1,32 +1,34 @@
 package com.fensanix.puffin.util
 
 import android.content.Context
-import android.util.Log
 import com.fensanix.features.tickets.api.UserTicket
+import com.fensanix.framework.di.FrameworkConstants
 
 /**
- * The ticketing part's analytics events. Analytics is not rebuilt here, so each goes to the log.
+ * The ticketing part's analytics events, handed to the app's tracker.
  */
 object PuffinTracker {
 
-    private const val TAG = "PuffinTracker"
+    private fun log(event: String, vararg params: Pair<String, String>) {
+        FrameworkConstants.defaultTracker?.logEvent(event, mapOf(*params))
+    }
 
     @JvmStatic
-    fun currentPage(context: Context) = Log.i(TAG, "page ${context.javaClass.simpleName}")
+    fun currentPage(context: Context) = log("page", "screen" to context.javaClass.simpleName)
 
     @JvmStatic
-    fun tappedTicketWidget(context: Context, ticket: UserTicket) = Log.i(TAG, "tapped widget of ticket ${ticket.id}")
+    fun tappedTicketWidget(context: Context, ticket: UserTicket) = log("tapped_ticket_widget", "ticket" to ticket.id)
 
     @JvmStatic
-    fun selectedActiveTicket(context: Context, ticket: UserTicket) = Log.i(TAG, "active ticket ${ticket.id}")
+    fun selectedActiveTicket(context: Context, ticket: UserTicket) = log("selected_active_ticket", "ticket" to ticket.id)
 
     @JvmStatic
-    fun selectedInactiveTicket(context: Context, ticket: UserTicket) = Log.i(TAG, "inactive ticket ${ticket.id}")
+    fun selectedInactiveTicket(context: Context, ticket: UserTicket) = log("selected_inactive_ticket", "ticket" to ticket.id)
 
     @JvmStatic
     fun viewedInvalidTicket(context: Context, ticket: UserTicket, reason: String) =
-        Log.i(TAG, "invalid ticket ${ticket.id}: $reason")
+        log("viewed_invalid_ticket", "ticket" to ticket.id, "reason" to reason)
 
     @JvmStatic
-    fun tappedVerification(context: Context) = Log.i(TAG, "tapped verification")
+    fun tappedVerification(context: Context) = log("tapped_verification")
 }
