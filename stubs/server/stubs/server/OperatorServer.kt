@@ -13,7 +13,7 @@ import java.net.URLDecoder
  * need a known token ("Authorization: Bearer …" or "?access_token=…") and the device's id, else
  * 401 or 400. Errors come as {"message": …}.
  *
- * Run: mvn -B -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=stubs.server.OperatorServerKt -Dexec.args=8080
+ * Run: mvn -B -q test-compile exec:java@server -Dexec.args=8080
  */
 class OperatorServer(val store: Store, port: Int = 0) {
 

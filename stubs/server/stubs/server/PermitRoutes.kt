@@ -6,8 +6,8 @@ import stubs.server.OperatorServer.Reply
 import stubs.server.OperatorServer.Route
 
 /**
- * The signed-in user's permits (the "permits" list in their user map), the soonest to end first;
- * a permit whose end date can't be read is the server's error.
+ * Part of the operator server stand-in. The signed-in user's permits (the "permits" list in their
+ * user map), the soonest to end first; a permit whose end date can't be read is the server's error.
  */
 fun permitRoutes() = listOf(
     Route("GET", Regex("/ticketing/users/current/permits"), true) { request, _ ->

@@ -10,8 +10,8 @@ import stubs.server.OperatorServer.Companion.hal
 import stubs.server.OperatorServer.Route
 
 /**
- * The search: places whose name holds the term ("q"), with their distance in metres from the
- * "lat,lng" location when one is given, nearest first.
+ * Part of the operator server stand-in. The search: places whose name holds the term ("q"), with
+ * their distance in metres from the "lat,lng" location when one is given, nearest first.
  */
 fun searchRoutes(store: Store): List<Route> = listOf(
     Route("GET", Regex("/search"), false) { request, _ ->

@@ -8,7 +8,10 @@ import stubs.server.OperatorServer.Companion.link
 import stubs.server.OperatorServer.Reply
 import stubs.server.OperatorServer.Route
 
-/** Stops with their lines, each stop's next departures, and the disruption notices. */
+/**
+ * Part of the operator server stand-in: stops with their lines, each stop's next departures, and
+ * the disruption notices.
+ */
 fun stopRoutes(store: Store): List<Route> {
     fun stop(id: String) = store.list("stops").firstOrNull { it["id"] == id }
     fun line(name: Any?) = store.list("lines").first { it["name"] == name }.let { mapOf("name" to it["name"], "href" to it["href"]) }

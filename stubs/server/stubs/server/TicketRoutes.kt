@@ -15,9 +15,10 @@ private const val USER = "/ticketing/users/current"
 private const val TICKETS = "$USER/tickets"
 
 /**
- * The signed-in user's tickets, their activation, the user's verified picture and the device's
- * heartbeat. A ticket in the user's "tickets" names one of the operator's "ticketProducts", which
- * gives its title, coverage, duration, barcode kind and verification requirements.
+ * Part of the operator server stand-in. The signed-in user's tickets, their activation, the user's
+ * verified picture and the device's heartbeat. A ticket in the user's "tickets" names one of the
+ * operator's "ticketProducts", which gives its title, coverage, duration, barcode kind and
+ * verification requirements.
  */
 fun ticketRoutes(store: Store) = listOf(
     Route("GET", Regex(TICKETS), true) { request, _ ->

@@ -12,7 +12,10 @@ import stubs.server.OperatorServer.Route
 
 private const val USER = "/ticketing/users/current"
 
-/** The signed-in user, their verifications, the operator's verification requirements. */
+/**
+ * Part of the operator server stand-in: the signed-in user, their verifications, the operator's
+ * verification requirements.
+ */
 fun verificationRoutes(store: Store) = listOf(
     Route("GET", Regex(USER), true) { request, _ ->
         val user = request.user!!

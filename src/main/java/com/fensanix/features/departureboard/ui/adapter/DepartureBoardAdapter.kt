@@ -11,6 +11,7 @@ import com.fensanix.framework.util.inflate
 import com.fensanix.locales.str
 import com.fensanix.moose.R
 import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
 import org.joda.time.Minutes
 
 /**
@@ -59,13 +60,13 @@ class DepartureBoardAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private const val VISIT = 0
         private const val FEEDBACK = 1
 
-        /** "Due" within a minute, minutes within the hour, else the clock time. */
+        /** "Due" within a minute, minutes within the hour, else the clock time in the device's zone. */
         fun timeText(departure: DateTime, now: DateTime): String {
             val minutes = if (departure.isAfter(now)) Minutes.minutesBetween(now, departure).minutes else 0
             return when {
                 minutes < 1 -> str(R.string.departure_due)
                 minutes < 60 -> str(R.string.departure_minutes, minutes)
-                else -> departure.toString("HH:mm")
+                else -> departure.withZone(DateTimeZone.getDefault()).toString("HH:mm")
             }
         }
     }

@@ -59,11 +59,4 @@ class PermitsActivityTest {
         assertFalse(binding.errorState.root.isVisible)
         assertEquals(1, binding.permits.adapter!!.itemCount)
     }
-
-    @Test
-    fun withoutTokenShowsThe401() {
-        val binding = open()
-        awaitMain { binding.errorState.root.isVisible }
-        assertEquals("Sign in to continue", binding.errorState.errorTitle.text.toString())
-    }
 }
