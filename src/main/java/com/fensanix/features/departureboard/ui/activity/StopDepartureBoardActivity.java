@@ -534,11 +534,12 @@ public class StopDepartureBoardActivity extends BaseActivity {
     }
 
     /**
-     * Hides the advert first. It is added back only when the list has departures and the provider
-     * returns a view.
+     * Hides and removes the advert first. One is added back only when the list has departures and
+     * the provider returns a view.
      */
     private void refreshAdvertLayout() {
         advertLayout.setVisibility(View.GONE);
+        advertLayout.removeAllViews();
 
         if (  departureBoardAdapter.getItemCount() > 0 ) {
             View advertView = MooseModuleProviderKt.mooseComponent(this)
@@ -745,6 +746,7 @@ public class StopDepartureBoardActivity extends BaseActivity {
             }
 
             if (stopVisits.isEmpty()) {
+                departureBoardAdapter.setStopVisits(stopVisits, false);
                 visitsList.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
             } else {

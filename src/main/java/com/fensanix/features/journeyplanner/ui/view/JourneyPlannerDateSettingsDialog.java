@@ -22,6 +22,7 @@ import java.util.Locale;
 import org.joda.time.DateTime;
 import org.joda.time.Days;
 import org.joda.time.LocalDate;
+import org.joda.time.chrono.LenientChronology;
 
 /**
  * Modal picker for a journey date and time, plus whether that time is a departure or an arrival.
@@ -204,10 +205,13 @@ public class JourneyPlannerDateSettingsDialog extends AlertDialog {
             @Override
             public void onClick(View view) {
                 // Seconds and milliseconds come from whatever DateTime the adapter returns for
-                // that page, not from the pickers.
-                DateTime selectedDate = adapter.getDate(datePager.getCurrentItem())
+                // that page, not from the pickers. A time that the clock change skips moves on by
+                // the gap, as the lenient chronology sets it, instead of throwing.
+                DateTime day = adapter.getDate(datePager.getCurrentItem());
+                DateTime selectedDate = day.withChronology(LenientChronology.getInstance(day.getChronology()))
                         .withHourOfDay(hourPicker.getValue())
-                        .withMinuteOfHour(minutePicker.getValue());
+                        .withMinuteOfHour(minutePicker.getValue())
+                        .withChronology(day.getChronology());
 
                 listener.onDateSelected(currentChoice, selectedDate);
                 dismiss();

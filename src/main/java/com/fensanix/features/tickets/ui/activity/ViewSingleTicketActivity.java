@@ -83,6 +83,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.Job;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
@@ -157,6 +158,7 @@ public class ViewSingleTicketActivity extends BaseActivity implements NfcAdapter
 
     private Handler timeUpdateHandler;
     private boolean isActivating = false;
+    private Job activationRequest;
     private boolean telemetryInformationSent = false;
     private boolean pictureRetrieved = false;
     private boolean pictureCurrentlyBeingRetrieved = false;
@@ -497,10 +499,17 @@ public class ViewSingleTicketActivity extends BaseActivity implements NfcAdapter
         // the ticket is in the foreground the phone does not react to NFC tags.
         disableNfc();
         // isActivating survives recreation through the saved state, so an activation that was
-        // interrupted is sent again on resume.
+        // interrupted is sent again on resume. One this screen sent is still under way: its
+        // indicator, dismissed by the pause, shows again.
         if (isActivating) {
-            sendActivationRequest();
+            if (activationRequest == null) {
+                sendActivationRequest();
+            } else {
+                showActivationIndicator();
+            }
         }
+        // The pause hid the word, clock and barcode and restored the brightness: all are redrawn.
+        repaintEverything = true;
         // Start the time and ticket update task
         setupViewsWithTicket(); // Called once so that we don't have to wait for the timeUpdateTask first run at a precise second
         ticketCheckCounter = 0;
@@ -960,7 +969,7 @@ public class ViewSingleTicketActivity extends BaseActivity implements NfcAdapter
         // onResume.
         isActivating = true;
         showActivationIndicator();
-        ticketsHelper.activateTicket(selectedTicket.getActivateLink(), this,
+        activationRequest = ticketsHelper.activateTicket(selectedTicket.getActivateLink(), this,
                 activateResponse, activateError, activateNetworkResponse);
     }
 

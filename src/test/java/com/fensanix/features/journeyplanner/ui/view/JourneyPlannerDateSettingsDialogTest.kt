@@ -8,6 +8,8 @@ import androidx.viewpager.widget.ViewPager
 import com.fensanix.features.journeyplanner.ui.view.JourneyPlannerDateSettingsDialog.Choice
 import com.fensanix.moose.R
 import org.joda.time.DateTime
+import org.joda.time.DateTimeUtils
+import org.joda.time.DateTimeZone
 import org.joda.time.LocalDate
 import org.joda.time.LocalTime
 import org.junit.Assert.assertEquals
@@ -50,5 +52,24 @@ class JourneyPlannerDateSettingsDialogTest {
 
         assertEquals(Choice.ArriveBy, results.single().first)
         assertTrue(Math.abs(results.single().second.millis - System.currentTimeMillis()) < 5000)
+    }
+
+    @Test
+    fun anHourSkippedByTheClockChangeGivesTheTimeAfterTheGap() {
+        val zone = DateTimeZone.getDefault()
+        DateTimeZone.setDefault(DateTimeZone.forID("Europe/London"))
+        DateTimeUtils.setCurrentMillisFixed(DateTime(2027, 3, 27, 12, 0).millis)
+        try {
+            // 01:30 on 28 March does not exist in London; it is 01:30 GMT, which is 02:30 BST.
+            val dialog = open(DateTime(2027, 3, 28, 9, 0))
+            dialog.findViewById<NumberPicker>(R.id.time_picker_hours)!!.value = 1
+            dialog.findViewById<NumberPicker>(R.id.time_picker_minutes)!!.value = 30
+            dialog.findViewById<View>(R.id.done_button)!!.performClick()
+
+            assertEquals(DateTime(2027, 3, 28, 2, 30), results.single().second)
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem()
+            DateTimeZone.setDefault(zone)
+        }
     }
 }

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class ViewSingleTicketActivityTest {
@@ -59,21 +60,32 @@ class ViewSingleTicketActivityTest {
         return user
     }
 
+    private lateinit var controller: ActivityController<ViewSingleTicketActivity>
+
     private fun open(id: String?, activate: Boolean = false, widget: Boolean = false): ViewSingleTicketActivity =
         Robolectric.buildActivity(ViewSingleTicketActivity::class.java, Intent(app, ViewSingleTicketActivity::class.java)
             .putExtra(ViewSingleTicketActivity.EXTRA_SELECTED_TICKET_ID, id)
             .putExtra(ViewSingleTicketActivity.EXTRA_WIDGET_LAUNCH, widget)
             .putExtra(ViewSingleTicketActivity.EXTRA_ACTIVATE_LAUNCH, activate)).create().also {
+                controller = it
                 // As on Android, an activity that finishes in onCreate goes no further.
                 if (!it.get().isFinishing) it.start().postCreate(null).resume().visible()
             }.get()
 
-    /** Opens the ticket to activate it and confirms, once the screen's own refresh is in (it schedules the reminders). */
-    private fun confirm(id: String, meanwhile: () -> Unit = {}) = open(id, activate = true).also {
-        assertTrue(it.shows(R.id.activate_layout))
-        awaitMain { WorkManager.getInstance(app).getWorkInfosForUniqueWork("heartbeat").get().isNotEmpty() }
-        meanwhile()
-        it.findViewById<View>(R.id.carry_on_activation_button).performClick()
+    private fun heartbeats() = WorkManager.getInstance(app).getWorkInfosForUniqueWork("heartbeat").get().map { it.id }
+
+    /**
+     * Opens the ticket to activate it and confirms, once the screen's own refresh is in (it
+     * schedules the reminders anew; WorkManager outlives a test).
+     */
+    private fun confirm(id: String, meanwhile: () -> Unit = {}): ViewSingleTicketActivity {
+        val before = heartbeats()
+        return open(id, activate = true).also {
+            assertTrue(it.shows(R.id.activate_layout))
+            awaitMain { heartbeats() != before }
+            meanwhile()
+            it.findViewById<View>(R.id.carry_on_activation_button).performClick()
+        }
     }
 
     private fun next(activity: ViewSingleTicketActivity) = shadowOf(activity).nextStartedActivity?.component?.className
@@ -101,11 +113,12 @@ class ViewSingleTicketActivityTest {
         server.server.store.images["p1"] = ByteArrayOutputStream()
             .also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
         val activity = confirm("t1")
+        // Saved before time moves on, so the screen's next refresh comes after the activation.
+        awaitMain { puffin.ticketsSource().getTicket("t1")!!.statusForTicket == ACTIVE }
         // Time moves on as well: Picasso hands over its pictures in timed batches.
         awaitMain { tick(); activity.shows(R.id.qr_code) && activity.findViewById<ImageView>(R.id.user_picture).drawable != null }
 
         val ticket = puffin.ticketsSource().getTicket("t1")!!
-        assertEquals(ACTIVE, ticket.statusForTicket)
         assertEquals(ticket.currentWord!!.word, activity.findViewById<View>(R.id.word_container).contentDescription)
         assertEquals("Cardiff", activity.text(R.id.ticket_coverage))
         assertEquals(Color.parseColor("#1565C0"), (activity.findViewById<View>(R.id.ticket_toolbar).background as ColorDrawable).color)
@@ -113,6 +126,13 @@ class ViewSingleTicketActivityTest {
         assertEquals("Ann", activity.text(R.id.passenger_class_passengers))
         assertEquals("23", activity.text(R.id.hours))
         assertTrue(activity.text(R.id.current_time).matches(Regex("\\d\\d:\\d\\d:\\d\\d")))
+
+        // Back from under a dialog-style screen, offline: the word and the raised brightness return.
+        tick(); tick()
+        server.server.stop()
+        controller.pause().resume()
+        assertTrue(activity.shows(R.id.word_container))
+        assertEquals(0.75f, activity.window.attributes.screenBrightness, 0f)
     }
 
     @Test
@@ -163,7 +183,9 @@ class ViewSingleTicketActivityTest {
         assertEquals(ACTIVE, puffin.ticketsSource().getTicket("h1")!!.statusForTicket)
         assertEquals("This ticket's product is no longer sold|", snackbar(confirm("w1")))
         server.server.stop()
-        assertEquals("No connection. Check your network and try again.|Retry", snackbar(confirm("n1")))
+        // Offline, the screen's own refresh schedules nothing to wait for.
+        val offline = open("n1", activate = true).apply { findViewById<View>(R.id.carry_on_activation_button).performClick() }
+        assertEquals("No connection. Check your network and try again.|Retry", snackbar(offline))
     }
 
     @Test
