@@ -232,7 +232,7 @@ public class StopDepartureBoardActivity extends BaseActivity {
         // Draws a divider after every row except the last. With 5 items, positions 0 to 3 get one,
         // and the bottom shadow covers the end.
         visitsList.addItemDecoration(new SomeDividerItemDecoration(this,
-                1, -1, true, (Integer position, RecyclerView.ViewHolder holder, RecyclerView.Adapter<RecyclerView.ViewHolder> adapter) -> {
+                RecyclerView.VERTICAL, -1, true, (Integer position, RecyclerView.ViewHolder holder, RecyclerView.Adapter<RecyclerView.ViewHolder> adapter) -> {
             return position < (adapter.getItemCount() - 1);
         }));
         visitsList.addItemDecoration(new BottomShadowDivider(this));
@@ -663,8 +663,8 @@ public class StopDepartureBoardActivity extends BaseActivity {
 
                     // Keeps only alerts active at this moment that match this stop's href or one
                     // of its lines. Nothing is populated when none remain.
-                    alerts = (List<DisruptionAlert>) DisruptionAlertExtKt.filterActive(alerts, DateTime.now());
-                    alerts = (List<DisruptionAlert>) DisruptionAlertExtKt.filterHref(alerts, selectedStop.getHref(), selectedStop.getLines());
+                    alerts = DisruptionAlertExtKt.filterActive(alerts, DateTime.now());
+                    alerts = DisruptionAlertExtKt.filterHref(alerts, selectedStop.getHref(), selectedStop.getLines());
 
                     if (alerts.size() > 0) {
                         DisruptionAlertHelper.populateAlert(alertContainer, alerts);

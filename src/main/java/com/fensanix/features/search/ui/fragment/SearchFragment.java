@@ -43,7 +43,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.functions.Function3;
 
 /**
  * Search screen that posts the term's results, errors and selections on the Otto bus; results are
@@ -110,10 +109,10 @@ public class SearchFragment extends Fragment {
         // Dividers are drawn only under rows whose view type is 0.
         searchResultsList.addItemDecoration(new SomeDividerItemDecoration(
                 getActivity(),
-                1,
+                RecyclerView.VERTICAL,
                 -1,
                 true,
-                (Function3<Integer, RecyclerView.ViewHolder, RecyclerView.Adapter<RecyclerView.ViewHolder>, Boolean>) (position, viewHolder, adapter) ->
+                (position, viewHolder, adapter) ->
                         adapter.getItemViewType(position) == 0));
 
         searchResultAdapter.setListener(new SearchResultAdapter.Listener() {
