@@ -144,7 +144,7 @@ public class SearchFragment extends Fragment {
         super.onStart();
 
         // The callback may run repeatedly; each fix replaces the location used by the next search.
-        gpsHelper.connect(requireActivity(), true, (latLng, aBoolean) -> {
+        gpsHelper.connect(requireActivity(), true, (latLng, fromGps) -> {
             userLocation = latLng;
             // Sent to the search as "lat,lng", for example "51.5,-0.12".
             userLocationString = userLocation.latitude + "," + userLocation.longitude;

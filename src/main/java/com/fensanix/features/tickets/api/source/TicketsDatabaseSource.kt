@@ -43,18 +43,18 @@ class TicketsDatabaseSource(context: Context) : SQLiteOpenHelper(context, "ticke
 
     /** Whether any kept ticket has not expired. */
     fun userHasTickets(): Boolean =
-        DatabaseUtils.queryNumEntries(readableDatabase, "tickets", "expiry IS NULL OR expiry > ?", now()) > 0
+        DatabaseUtils.queryNumEntries(readableDatabase, "tickets", "expiry IS NULL OR expiry > ?", nowAsArgs()) > 0
 
     /** The soonest expiry still to come, or null. */
     fun nextExpiry(): DateTime? =
-        readableDatabase.rawQuery("SELECT MIN(expiry) FROM tickets WHERE expiry > ?", now()).use {
+        readableDatabase.rawQuery("SELECT MIN(expiry) FROM tickets WHERE expiry > ?", nowAsArgs()).use {
             if (it.moveToFirst() && !it.isNull(0)) DateTime(it.getLong(0)) else null
         }
 
     /** Removes the expired tickets. */
     fun cleanup() {
-        writableDatabase.delete("tickets", "expiry <= ?", now())
+        writableDatabase.delete("tickets", "expiry <= ?", nowAsArgs())
     }
 
-    private fun now() = arrayOf(DateTime.now().millis.toString())
+    private fun nowAsArgs() = arrayOf(DateTime.now().millis.toString())
 }

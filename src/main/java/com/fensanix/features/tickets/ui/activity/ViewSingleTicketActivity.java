@@ -886,9 +886,9 @@ public class ViewSingleTicketActivity extends BaseActivity implements NfcAdapter
             // Redirect to the ticket details activity
             ticketsSource.cleanup();
 
-            Intent startupIntent = PuffinModuleProviderKt.puffinComponent(this).ticketsUiModule().createTicketDetailsIntent(this, selectedTicket, false, false);
-            startupIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(startupIntent);
+            Intent ticketDetailsIntent = PuffinModuleProviderKt.puffinComponent(this).ticketsUiModule().createTicketDetailsIntent(this, selectedTicket, false, false);
+            ticketDetailsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(ticketDetailsIntent);
             finish();
             if (timeUpdateHandler != null) {
                 timeUpdateHandler.removeCallbacksAndMessages(null);
@@ -1127,17 +1127,17 @@ public class ViewSingleTicketActivity extends BaseActivity implements NfcAdapter
         Drawable backArrow = ResourceExtKt.getDrawable(this, R.drawable.ic_arrow_back, foregroundColour);
         ticketToolbarBack.setImageDrawable(backArrow);
         int textSizeRes;
-        int horizontalPadding;
+        int horizontalMargin;
         int gravity;
         // An active ticket shows the coverage name large and centred; otherwise a generic title is
         // shown smaller and start-aligned, with different margins.
         if (activeTicket) {
             textSizeRes = R.dimen.passenger_largest_size;
-            horizontalPadding = 55;
+            horizontalMargin = 55;
             gravity = Gravity.CENTER;
         } else {
             textSizeRes = R.dimen.passenger_title2_size;
-            horizontalPadding = 70;
+            horizontalMargin = 70;
             gravity = Gravity.START;
         }
         float textSize = getResources().getDimension(textSizeRes);
@@ -1145,7 +1145,7 @@ public class ViewSingleTicketActivity extends BaseActivity implements NfcAdapter
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) ticketCoverage.getLayoutParams();
         // The margin is given in dp and converted to pixels for the current display density; 55dp
         // on a 2x density screen becomes 110px.
-        int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, horizontalPadding, getResources().getDisplayMetrics());
+        int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, horizontalMargin, getResources().getDisplayMetrics());
         layoutParams.setMargins(margin, 0, margin, 0);
         ticketCoverage.setLayoutParams(layoutParams);
         ticketCoverage.setGravity(gravity);
