@@ -45,7 +45,7 @@ fun verificationRoutes(store: Store) = listOf(
         }
         if (image == null || folder.isNullOrEmpty()) return@Route error(400, "An image and its folder are needed")
         val id = UUID.randomUUID().toString()
-        store.images[id] = image!!
+        store.images[id] = image
         @Suppress("UNCHECKED_CAST")
         (request.user!!["verifications"] as MutableList<Any?>).add(mapOf(
             "id" to id, "folder" to folder, "status" to "pending", "createdAt" to DateTime.now().toString()))

@@ -25,11 +25,10 @@ class JsonConverterTest {
     class Sample(val at: DateTime?, val day: LocalDate, val notice: ConfigString, val stops: ArrayList<String>,
                  val area: FeatureCollection, val fare: Fare)
 
+    @Suppress("UNCHECKED_CAST")
     private fun <T> read(factory: MoshiConverterFactory, type: Class<T>, json: String): T {
         val retrofit = Retrofit.Builder().baseUrl("http://127.0.0.1/").build()
-        @Suppress("UNCHECKED_CAST")
-        val converter = factory.responseBodyConverter(type, emptyArray(), retrofit)!!
-        return converter.convert(json.toResponseBody()) as T
+        return factory.responseBodyConverter(type, emptyArray(), retrofit)!!.convert(json.toResponseBody()) as T
     }
 
     @After

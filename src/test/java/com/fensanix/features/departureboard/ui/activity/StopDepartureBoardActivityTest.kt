@@ -44,10 +44,10 @@ class StopDepartureBoardActivityTest {
 
     private fun StopDepartureBoardActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    private fun StopDepartureBoardActivity.destinations() = (0 until visitsRow().childCount)
-        .mapNotNull { visitsRow().getChildAt(it).findViewById<TextView>(R.id.destination)?.text?.toString() }
+    private fun StopDepartureBoardActivity.destinations() = (0 until visitsList().childCount)
+        .mapNotNull { visitsList().getChildAt(it).findViewById<TextView>(R.id.destination)?.text?.toString() }
 
-    private fun StopDepartureBoardActivity.visitsRow() = findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.visits)
+    private fun StopDepartureBoardActivity.visitsList() = findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.visits)
 
     private fun StopDepartureBoardActivity.snackbarText() =
         getSnackbar().findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
